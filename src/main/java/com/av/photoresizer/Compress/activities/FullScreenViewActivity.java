@@ -1,0 +1,121 @@
+package com.av.photoresizer.Compress.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.av.photoresizer.Compress.mytouch.TouchImageView;
+import com.av.photoresizer.Compress.utils.Constants;
+import com.av.photoresizer.Glob;
+import com.av.photoresizer.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class FullScreenViewActivity extends AppCompatActivity {
+
+    /**
+     * Pager adapter that decodes each full-size file on the main thread as its page is created.
+     */
+    public class FullScreenImageAdapter extends PagerAdapter {
+        private Activity _activity;
+        private ArrayList<String> _imagePaths;
+        private LayoutInflater inflater;
+
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        FullScreenImageAdapter(Activity activity, ArrayList<String> imagePaths) {
+            this._activity = activity;
+            this._imagePaths = imagePaths;
+        }
+
+        public int getCount() {
+            return this._imagePaths.size();
+        }
+
+        @SuppressLint({"WrongConstant"})
+        public Object instantiateItem(ViewGroup container, int position) {
+
+
+            // "layout_inflater" is the LAYOUT_INFLATER_SERVICE name. The lint suppression covers
+            // the literal string.
+            this.inflater = (LayoutInflater) this._activity.getSystemService("layout_inflater");
+            View viewLayout = this.inflater.inflate(R.layout.row_fullscreen_image, container, false);
+
+            TouchImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
+
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // Full 32-bit colour with no downsampling, so large photos take their full pixel size
+            // in memory.
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            Bitmap bitmap = BitmapFactory.decodeFile(this._imagePaths.get(position), options);
+            imgDisplay.setImageBitmap(bitmap);
+
+            container.addView(viewLayout);
+
+            return viewLayout;
+        }
+
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // The cast requires row_fullscreen_image to have a RelativeLayout root.
+            container.removeView((RelativeLayout) object);
+        }
+    }
+
+    private FullScreenImageAdapter adapter;
+
+    private ViewPager viewPager;
+
+    public FullScreenViewActivity() {
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_fullscreen_view);
+        viewPager = findViewById(R.id.pager);
+        fetchImage();
+        int position = getIntent().getIntExtra("ImagePosition", 0);
+
+        // Paths are sorted and then reversed, giving descending order. The incoming position
+        // indexes this order.
+        if (Constants.ImageGallery.size() != 0) {
+            Collections.sort(Constants.ImageGallery);
+            Collections.reverse(Constants.ImageGallery);
+            adapter = new FullScreenImageAdapter(this, Constants.ImageGallery);
+            viewPager.setAdapter(adapter);
+            viewPager.setCurrentItem(position);
+        }
+    }
+
+    private void fetchImage() {
+        // The shared list is cleared first, so repeated opens do not accumulate duplicates.
+        Constants.ImageGallery.clear();
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String name = Glob.app_name;
+
+        File myDir = new File(root + "/" + name);
+
+        Constants.listAllImages(myDir);
+    }
+
+
+}
