@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,12 +18,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.av.photoresizer.Pdf.prosus;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -32,6 +41,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+
+    /** prosus computes its folder once per process, but the test host gives each test new storage. */
+    @Before
+    public void pdfFolderOfThisTestsStorage() {
+        prosus.base_dir = appDir("/Image Compressor/").getPath() + "/";
+    }
 
     protected static File appDir(String sub) {
         return new File(Environment.getExternalStorageDirectory(), Glob.app_name + sub);
@@ -92,5 +107,22 @@ public abstract class AppTest {
 
     protected static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
+    }
+
+    protected static void installGooglePhotos() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.google.android.apps.photos";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The device's media scanner, which answers each scan with a content Uri. */
+    @Implements(MediaScannerConnection.class)
+    public static class AnsweringScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                callback.onScanCompleted(path, Uri.parse("content://media/external/file/" + path.hashCode()));
+            }
+        }
     }
 }
