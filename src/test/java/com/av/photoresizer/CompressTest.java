@@ -77,7 +77,12 @@ public class CompressTest extends AppTest {
         assertEquals("816", screen.etHeight.getText().toString());
         assertEquals(screen.fileSize(photo.length()), text(screen, R.id.txt_image_size));
 
+        View formats = screen.findViewById(R.id.rg_compression_format);
+        assertTrue(shown(formats) && shown(screen.etWidth));
+        screen.findViewById(R.id.rb_simple).performClick();
+        assertFalse(shown(formats) || shown(screen.etWidth));
         done(screen, 95, R.id.rb_advance, R.id.rb_web_p);
+        assertTrue(shown(formats));
         await(screen::isFinishing);
         assertEquals(90, screen.quality);
         File out = new File(appDir(""), "photo.webp");
@@ -95,7 +100,6 @@ public class CompressTest extends AppTest {
     public void emptyWidthOrHeightShowsAnErrorAndCompressesNothing() throws Exception {
         photo("photo.jpg", 400, 300);
         CompressorActivity screen = openCompressor(R.id.btn_single_img, 0);
-        screen.findViewById(R.id.rb_advance).performClick();
         screen.etWidth.setText("");
         done(screen, 50);
         assertEquals("enter width", screen.etWidth.getError());
