@@ -57,16 +57,16 @@ public class ConvertImageMainActivity extends AppCompatActivity {
         if (requestCode == 300 && resultCode == RESULT_OK && data != null) {
             ArrayList<Image> images = data.getParcelableArrayListExtra("ImagePickerImages");
             String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Glob.app_name + "/Webp Image";
+            Compressor compressor = new Compressor(this)
+                    .setMaxWidth(Integer.MAX_VALUE)
+                    .setMaxHeight(Integer.MAX_VALUE)
+                    .setQuality(90)
+                    .setCompressFormat(Bitmap.CompressFormat.WEBP)
+                    .setDestinationDirectoryPath(folder);
             int converted = 0;
             for (Image image : images) {
                 try {
-                    new Compressor(this)
-                            .setMaxWidth(Integer.MAX_VALUE)
-                            .setMaxHeight(Integer.MAX_VALUE)
-                            .setQuality(90)
-                            .setCompressFormat(Bitmap.CompressFormat.WEBP)
-                            .setDestinationDirectoryPath(folder)
-                            .compressToFile(new File(image.getPath()));
+                    compressor.compressToFile(new File(image.getPath()));
                     converted++;
                 } catch (IOException e) {
                     e.printStackTrace();
