@@ -3,6 +3,7 @@ package com.av.photoresizer;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -310,9 +311,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(intent);
         }
 
-        // Only a multi-select result is handled here: a single pick arrives without ClipData and
-        // is dropped, and a null data intent would throw on the next line.
+        // A single pick arrives as the data Uri without ClipData, so it is wrapped in a ClipData
+        // first; a null data intent would throw on the next line.
         if (requestCode == 200 && resultCode == RESULT_OK) {
+            if (data.getClipData() == null && data.getData() != null) {
+                data.setClipData(ClipData.newRawUri("", data.getData()));
+            }
             if(data.getClipData()!=null) {
                 // The item count is read once before the loop; the loop index also numbers the
                 // output files.
@@ -324,30 +328,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String fname = "img"+i+"."+MimeTypeMap.getSingleton().getExtensionFromMimeType(this.getContentResolver().getType(imageUri));
 
                     File dir = new File(download_folder_path + "/" + fname);
-                    try {
-                        InputStream in = context.getContentResolver().openInputStream(imageUri);
+                    try (InputStream in = context.getContentResolver().openInputStream(imageUri);
+                         FileOutputStream out = new FileOutputStream(dir)) {
 
                         byte[] buf;
                         int len;
-                        FileOutputStream out = new FileOutputStream(dir);
 
-                        // The copy uses a 1024-byte buffer until read returns -1; streams are
-                        // closed only on the success path.
+                        // The copy uses a 1024-byte buffer until read returns -1; both streams are
+                        // closed whether or not it succeeds.
                         buf = new byte[1024];
                         while ((len = in.read(buf)) != -1) {
                             out.write(buf, 0, len);
                         }
-                        in.close();
                         out.flush();
-                        out.close();
+                        // Only a file that was written is passed on to SelectActivity.
+                        piclist.add(download_folder_path+"/"+ fname);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // The path is added to the list even when the copy above threw, so
-                    // SelectActivity can receive paths to files that were never written.
-                    piclist.add(download_folder_path+"/"+ fname);
+                }
+                if (piclist.size() < count) {
+                    Toast.makeText(this, (count - piclist.size()) + " of " + count + " images could not be copied", Toast.LENGTH_LONG).show();
                 }
                 Intent intent2 = new Intent(MainActivity.this, SelectActivity.class);
                 intent2.putStringArrayListExtra("piclist",piclist);

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.av.photoresizer.Pdf.prosus;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -42,10 +46,13 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
-    /** prosus computes its folder once per process, but the test host gives each test new storage. */
+    /** prosus and FileProvider find their folders once per process, but the test host gives each test new storage. */
     @Before
-    public void pdfFolderOfThisTestsStorage() {
+    public void foldersOfThisTestsStorage() throws Exception {
         prosus.base_dir = appDir("/Image Compressor/").getPath() + "/";
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     protected static File appDir(String sub) {
@@ -115,13 +122,18 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** The device's media scanner, which answers each scan with a content Uri. */
+    /** The device's media scanner, which answers each scan with a content Uri and notes the thread. */
     @Implements(MediaScannerConnection.class)
     public static class AnsweringScanner {
+        static Thread scannedOn;
+
         @Implementation
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            scannedOn = Thread.currentThread();
             for (String path : paths) {
-                callback.onScanCompleted(path, Uri.parse("content://media/external/file/" + path.hashCode()));
+                if (callback != null) {
+                    callback.onScanCompleted(path, Uri.parse("content://media/external/file/" + path.hashCode()));
+                }
             }
         }
     }

@@ -26,10 +26,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -97,18 +99,24 @@ public class CompressTest extends AppTest {
     }
 
     @Test
-    public void emptyWidthOrHeightShowsAnErrorAndCompressesNothing() throws Exception {
-        photo("photo.jpg", 400, 300);
+    public void emptyWidthOrHeightOrAnUnreadablePhotoShowsAnErrorAndCompressesNothing() throws Exception {
+        File dcim = new File(appDir("").getParentFile(), "DCIM");
+        dcim.mkdirs();
+        Files.write(new File(dcim, "scan.jpg").toPath(), "not an image".getBytes());
         CompressorActivity screen = openCompressor(R.id.btn_single_img, 0);
         screen.etWidth.setText("");
         done(screen, 50);
         assertEquals("enter width", screen.etWidth.getError());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         screen.etWidth.setText("300");
         screen.etHeight.setText("");
         done(screen, 50);
         assertEquals("enter height", screen.etHeight.getError());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.etHeight.setText("300");
+        done(screen, 50);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Could not compress scan.jpg", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals(0, appDir("").listFiles(File::isFile).length);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
@@ -53,7 +54,7 @@ public class CreationsTest extends AppTest {
     @Test
     public void albumOpensTheTappedImageFullScreenWhereItPinchZooms() throws Exception {
         image(appDir(""), "a.jpg", 60, 40, Bitmap.CompressFormat.JPEG);
-        image(appDir(""), "b.png", 40, 60, Bitmap.CompressFormat.PNG);
+        image(appDir(""), "b.png", 800, 1200, Bitmap.CompressFormat.PNG);
         image(appDir(""), "c.webp", 50, 50, Bitmap.CompressFormat.WEBP);
         new File(appDir(""), "notes.txt").createNewFile();
         MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
@@ -68,10 +69,11 @@ public class CreationsTest extends AppTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             TouchImageView page = pager.getChildAt(i).findViewById(R.id.imgDisplay);
             Drawable image = page.getDrawable();
-            if (image.getIntrinsicWidth() == 40 && image.getIntrinsicHeight() == 60) {
+            if (image.getIntrinsicWidth() * 3 == image.getIntrinsicHeight() * 2) {
                 shown = page;
             }
         }
+        assertTrue(shown.getDrawable().getIntrinsicWidth() < 800);
         float before = scale(shown);
         long down = SystemClock.uptimeMillis();
         touch(shown, down, MotionEvent.ACTION_DOWN, 10, 10);
@@ -130,6 +132,7 @@ public class CreationsTest extends AppTest {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Photo Resizer : " + Glob.app_link, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(true, send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        assertEquals("image/*", send.getType());
 
         row.findViewById(R.id.btnDel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
@@ -138,11 +141,20 @@ public class CreationsTest extends AppTest {
     }
 
     @Test
-    public void emptyFoldersShowTheEmptyView() {
+    public void emptyFoldersShowTheEmptyView() throws Exception {
         assertTrue(shown(Robolectric.buildActivity(MyAlbumActivity.class).setup().get().findViewById(R.id.empty_view)));
         assertTrue(shown(Robolectric.buildActivity(WebpListActivity.class).setup().get().findViewById(R.id.empty_view)));
         My_Creation pdfs = Robolectric.buildActivity(My_Creation.class).setup().get();
         assertTrue(shown(pdfs.findViewById(R.id.empty_view)));
         assertEquals(0, ((RecyclerView) pdfs.findViewById(R.id.recyc_file)).getAdapter().getItemCount());
+
+        // The list is scanned again once storage access is granted.
+        appDir("/Image Compressor").mkdirs();
+        new File(appDir("/Image Compressor"), "a.pdf").createNewFile();
+        String[] asked = shadowOf(pdfs).getLastRequestedPermission().requestedPermissions;
+        shadowOf(pdfs.getApplication()).grantPermissions(asked);
+        pdfs.onRequestPermissionsResult(pdfs.EXTERNAL_REQUEST, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(shown(pdfs.findViewById(R.id.empty_view)));
+        assertEquals(1, ((RecyclerView) pdfs.findViewById(R.id.recyc_file)).getAdapter().getItemCount());
     }
 }

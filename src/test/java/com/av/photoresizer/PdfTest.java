@@ -2,6 +2,7 @@ package com.av.photoresizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.TextView;
@@ -29,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /** J4 and J8: photos picked in Google Photos become a PDF, and the PDF list opens, shares and deletes. */
 public class PdfTest extends AppTest {
@@ -75,13 +79,14 @@ public class PdfTest extends AppTest {
         }
     }
 
-    @Test
-    public void photosPickedInGooglePhotosBecomeAPdfWithOnePagePerImage() throws Exception {
+    /** Picks in Google Photos from the tools screen and returns the screen that makes the PDF. */
+    private static prosus pickInGooglePhotos(Intent picked) throws Exception {
         installGooglePhotos();
         Robolectric.setupContentProvider(Photos.class, "photos.test");
         File photos = new File(Environment.getExternalStorageDirectory(), "Photos");
         image(photos, "1.png", 200, 300, Bitmap.CompressFormat.PNG);
         image(photos, "2.jpg", 300, 200, Bitmap.CompressFormat.JPEG);
+        image(photos, "3.webp", 200, 200, Bitmap.CompressFormat.WEBP);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.pdf).performClick();
 
@@ -89,21 +94,49 @@ public class PdfTest extends AppTest {
         assertEquals(200, chooser.requestCode);
         Intent get = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.google.android.apps.photos", get.getPackage());
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        return next(next(main, SelectActivity.class), prosus.class);
+    }
+
+    private static My_Creation made(prosus making, int pages) throws Exception {
+        await(() -> !shown(making.findViewById(R.id.progres_prosus)));
+        My_Creation list = next(making, My_Creation.class);
+        File[] made = new File(prosus.base_dir).listFiles((dir, name) -> name.endsWith(".pdf"));
+        assertEquals(pages == 0 ? 0 : 1, made.length);
+        if (pages > 0) {
+            assertEquals(true, made[0].getName().matches("Image2Pdf\\d+\\.pdf"));
+            assertEquals(pages, new PdfReader(made[0].getPath()).getNumberOfPages());
+        }
+        assertEquals(made.length, ((RecyclerView) list.findViewById(R.id.recyc_file)).getAdapter().getItemCount());
+        return list;
+    }
+
+    @Test
+    @Config(shadows = AnsweringScanner.class)
+    public void photosPickedInGooglePhotosBecomeAPdfWithOnePagePerImage() throws Exception {
         ClipData clip = ClipData.newRawUri("", Uri.parse("content://photos.test/1.png"));
         clip.addItem(new ClipData.Item(Uri.parse("content://photos.test/2.jpg")));
         Intent picked = new Intent();
         picked.setClipData(clip);
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        prosus making = pickInGooglePhotos(picked);
+        made(making, 2);
+        assertNotSame(Looper.getMainLooper().getThread(), AnsweringScanner.scannedOn);
+        assertEquals(1, new File(prosus.base_dir).listFiles().length);
+    }
 
-        SelectActivity select = next(main, SelectActivity.class);
-        prosus making = next(select, prosus.class);
-        My_Creation list = next(making, My_Creation.class);
+    @Test
+    public void aSinglePickWithoutClipDataBecomesAOnePagePdf() throws Exception {
+        made(pickInGooglePhotos(new Intent().setData(Uri.parse("content://photos.test/2.jpg"))), 1);
+    }
 
-        File[] made = new File(prosus.base_dir).listFiles();
-        assertEquals(1, made.length);
-        assertEquals(true, made[0].getName().matches("Image2Pdf\\d+\\.pdf"));
-        assertEquals(2, new PdfReader(made[0].getPath()).getNumberOfPages());
-        assertEquals(1, ((RecyclerView) list.findViewById(R.id.recyc_file)).getAdapter().getItemCount());
+    @Test
+    public void aPdfThatCannotBeMadeIsReportedAndLeavesNoFile() throws Exception {
+        ClipData clip = ClipData.newRawUri("", Uri.parse("content://photos.test/1.png"));
+        clip.addItem(new ClipData.Item(Uri.parse("content://photos.test/3.webp")));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        made(pickInGooglePhotos(picked), 0);
+        assertEquals("The PDF could not be created", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -132,8 +165,11 @@ public class PdfTest extends AppTest {
 
         row.performClick();
         Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertEquals(Uri.fromFile(pdf), view.getData());
+        try (InputStream in = screen.getContentResolver().openInputStream(view.getData())) {
+            assertEquals(3000, in.available());
+        }
 
         row.findViewById(R.id.btnShare).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();

@@ -66,8 +66,7 @@ public class My_Creation extends AppCompatActivity {
         setContentView(R.layout.fragment_history);
 
         // The permission request does not block; the folder is scanned below whether or not access
-        // has been granted yet, so on first run the list can be empty until the activity is
-        // recreated.
+        // has been granted yet, and scanned again in onRequestPermissionsResult once it is.
         requestForPermission();
 
 
@@ -105,8 +104,8 @@ public class My_Creation extends AppCompatActivity {
         scanfolder();
         Collections.reverse(pdf_list);
 
-        // The empty image is only ever shown, never hidden again, so deleting items in the adapter
-        // leaves it as set here.
+        // The empty image is hidden again only by the rescan after a grant, so deleting items in
+        // the adapter leaves it as set here.
         if(pdf_list.size()==0)
         {
             empty_img.setVisibility(View.VISIBLE);
@@ -257,6 +256,19 @@ public class My_Creation extends AppCompatActivity {
         }
         return true;
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The first scan ran without access, so the folder is scanned again once it is granted.
+        if (requestCode == EXTERNAL_REQUEST && canAccessExternalSd()) {
+            pdf_list.clear();
+            scanfolder();
+            Collections.reverse(pdf_list);
+            empty_img.setVisibility(pdf_list.size() == 0 ? View.VISIBLE : View.GONE);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     /**
      * Only the write permission is checked, though both are requested.
      */
@@ -270,12 +282,13 @@ public class My_Creation extends AppCompatActivity {
     }
 
     /**
-     * Opens the selection screen instead of calling super, so this activity stays on the back
+     * Opens the selection screen and finishes this one, so screens do not pile up on the back
      * stack.
      */
     @Override
     public void onBackPressed() {
         Intent backi = new Intent(My_Creation.this,MyCreationSelectionActivity.class);
         startActivity(backi);
+        finish();
     }
 }

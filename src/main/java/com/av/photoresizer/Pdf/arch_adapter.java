@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.av.photoresizer.Glob;
@@ -82,10 +83,10 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy  hh:mm:ss a");
         Date resultdate = new Date(file.lastModified());
         String created_date = sdf.format(resultdate);
-        // Integer division: 1536 KB gives 1 and shows "1.0MB"; sizes under 1 KB show "0KB".
+        // Whole KB, and MB to one decimal: 1536 KB shows "1.5MB"; sizes under 1 KB show "0KB".
         int siz_f = Integer.parseInt(String.valueOf((file.length()/1024)));
         String file_size = siz_f+"KB";
-        if(siz_f>=1024){file_size = String.valueOf(Float.parseFloat(String.valueOf(siz_f/1024)))+"MB";}
+        if(siz_f>=1024){file_size = String.valueOf(Float.parseFloat(String.valueOf(Math.round(siz_f/102.4f)/10f)))+"MB";}
 
         switch (getItemViewType(position)){
             case 0 :
@@ -98,11 +99,12 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @SuppressLint("WrongConstant")
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent();
-                        intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-                        // This value is FLAG_ACTIVITY_NEW_TASK, needed when context is not an
-                        // Activity.
-                        intent.setFlags(0x40000000);
+                        // A content Uri through the FileProvider, since a file Uri may not leave
+                        // the app, and the viewer gets read access to it.
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(FileProvider.getUriForFile(context, "com.av.photoresizer.fileProvider", file), "application/pdf");
+                        // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         context.startActivity(intent);
                     }
@@ -135,7 +137,12 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // are refreshed.
                                 File file = new File(String.valueOf(flist.get(position)));
                                 if (file.exists()) {
-                                    file.delete();
+                                    // A failed deletion is reported and keeps the entry.
+                                    if (!file.delete()) {
+                                        Toast.makeText(context, "Could not delete the file", Toast.LENGTH_SHORT).show();
+                                        dialog.dismiss();
+                                        return;
+                                    }
                                     Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -238,8 +245,7 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM,uri);
 
-                // This value is FLAG_GRANT_READ_URI_PERMISSION...
-                sharingIntent.addFlags(0x80000);
+                sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 context.startActivity(Intent.createChooser(sharingIntent,"Share PDF"));
 

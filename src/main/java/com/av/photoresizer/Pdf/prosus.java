@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -54,38 +55,56 @@ public class prosus extends AppCompatActivity {
         i2pdf_shared_prefs = getSharedPreferences(i2pdfAppPrefs, Context.MODE_PRIVATE);
         i2pdf_app_pref_editor = i2pdf_shared_prefs.edit();
         resiv_list =getIntent().getStringArrayListExtra("prosuslist");
-        Bitmap bit;
-        tot_height=0;
-        tot_width=0;
-        num_items=0;
-        // Only the sizes are needed, yet each bitmap is fully decoded; decodeFile returns null for
-        // an unreadable file, which would throw here.
-        for(int i=0;i<resiv_list.size();i++) {
-            bit = BitmapFactory.decodeFile(resiv_list.get(i));
-            int width = bit.getWidth();
-            int height = bit.getHeight();
+        // Decoding and writing run off the main thread, so the progress bar shows meanwhile; the
+        // result is reported and the list opened back on the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bit;
+                tot_height=0;
+                tot_width=0;
+                num_items=0;
+                String error = null;
+                try{
+                    // Only the sizes are needed, yet each bitmap is fully decoded; decodeFile
+                    // returns null for an unreadable file, which throws here and fails the PDF.
+                    for(int i=0;i<resiv_list.size();i++) {
+                        bit = BitmapFactory.decodeFile(resiv_list.get(i));
+                        int width = bit.getWidth();
+                        int height = bit.getHeight();
 
-            tot_width += width;
-            tot_height += height;
-            num_items++;
-        }
-        // An empty list makes num_items 0 and this division throws. Example: widths 800 and 1200
-        // give avg_width 1000.
-        avg_height=tot_height/num_items;
-        avg_width=tot_width/num_items;
+                        tot_width += width;
+                        tot_height += height;
+                        num_items++;
+                    }
+                    // An empty list makes num_items 0 and this division throws. Example: widths 800
+                    // and 1200 give avg_width 1000.
+                    avg_height=tot_height/num_items;
+                    avg_width=tot_width/num_items;
 
-        try{
-            createpdf();
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
-
-        prosus_progres.setVisibility(View.GONE);
-        // The intent is started even if createpdf failed, since its exception is only printed.
-        Intent i = new Intent(prosus.this,My_Creation.class);
-        startActivity(i);
+                    createpdf();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                    // No partial file is left for the creations list to show.
+                    new File(base_dir+file_nam).delete();
+                    error = "The PDF could not be created";
+                }
+                final String message = error;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        prosus_progres.setVisibility(View.GONE);
+                        if (message != null) {
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                        }
+                        Intent i = new Intent(prosus.this,My_Creation.class);
+                        startActivity(i);
+                    }
+                });
+            }
+        }).start();
 
     }
     public void createpdf() throws Exception

@@ -2,7 +2,6 @@ package com.av.photoresizer.Webp;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -20,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.av.photoresizer.Glob;
 import com.av.photoresizer.R;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,9 +72,8 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String appName = Glob.app_name;
         String myfiles = this.feedWebps.get(position).getMyfiles();
-        // Decodes the full image on the UI thread at full size. If the file cannot be decoded,
-        // decodeFile returns null and the icon is cleared.
-        holder.file_icon.setImageBitmap(BitmapFactory.decodeFile(absolutePath + "/" + appName + "/Webp Image/" + myfiles));
+        // Glide decodes the image off the UI thread, reduced to the icon's size.
+        Glide.with(this.context).load(absolutePath + "/" + appName + "/Webp Image/" + myfiles).into(holder.file_icon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Webfileadapter webfileadapter = Webfileadapter.this;
@@ -118,9 +117,12 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
                         String myfiles = Webfileadapter.this.feedWebps.get(position).getMyfiles();
                         webfileadapter.file = new File(absolutePath + "/" + appName + "/Webp Image/" + myfiles);
                         if (Webfileadapter.this.file.exists()) {
-                            // The result of delete() is ignored, so the toast appears even if the
-                            // deletion failed.
-                            Webfileadapter.this.file.delete();
+                            // A failed deletion is reported and keeps the entry.
+                            if (!Webfileadapter.this.file.delete()) {
+                                Toast.makeText(Webfileadapter.this.context, "Could not delete the file", 0).show();
+                                dialog.dismiss();
+                                return;
+                            }
                             Toast.makeText(Webfileadapter.this.context, "Deleted Successfully", 0).show();
                         }
                         // The entry is removed whether or not the file existed, so a missing file
@@ -161,9 +163,8 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
         MediaScannerConnection.scanFile(this.context, new String[]{path}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Intent shareintent = new Intent("android.intent.action.SEND");
-                // The type is text/plain even though an image stream is attached, so the chooser
-                // targets text receivers.
-                shareintent.setType("text/plain");
+                // The type is an image, so the chooser offers apps that take the attached stream.
+                shareintent.setType("image/*");
                 shareintent.putExtra("android.intent.extra.TEXT", "Photo Resizer : " + Glob.app_link);
                 shareintent.putExtra("android.intent.extra.STREAM", uri);
                 // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT, which opens the chooser as its own task

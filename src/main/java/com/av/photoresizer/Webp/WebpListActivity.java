@@ -117,14 +117,13 @@ public class WebpListActivity extends AppCompatActivity {
         this.feedWebps = new ArrayList<>();
         String strurl = Environment.getExternalStorageDirectory().getAbsolutePath();
         String fullPath = strurl + "/" + Glob.app_name + "/Webp Image";
-        // The directory is listed three times. If its contents change between calls, the arrays
-        // can differ, and only this first listing fills the adapter.
+        // The directory is listed twice. If its contents change between calls, the arrays can
+        // differ, and only this first listing fills the adapter.
         String[] file = new File(strurl + "/" + Glob.app_name + "/Webp Image").list();
         ArrayList<String> fileName = new ArrayList<>();
-        // list() returns null when the folder is missing or unreadable. An empty folder returns an
-        // empty array, which skips this branch, so the empty view stays hidden and the list is
-        // simply empty.
-        if (new File(fullPath).list() == null) {
+        // list() returns null when the folder is missing or unreadable, and an empty array for an
+        // empty folder; both show the empty view.
+        if (file == null || file.length == 0) {
             this.empty_view.setVisibility(View.VISIBLE);
         } else {
             // fileName is filled here but never read.

@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -116,12 +117,14 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
                 .build();
         dialog.setMessage("Compressing , please wait.");
         dialog.setCancelable(false);
-        // Every way the dialog closes leads to the results screen, including the multi-image path
-        // that dismisses it after the last file.
+        // Closing the dialog leads to the results screen once a file was compressed, including the
+        // multi-image path that dismisses it after the last file; with none, the screen stays.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                goToNextScreen();
+                if (!compressedImagesList.isEmpty()) {
+                    goToNextScreen();
+                }
             }
         });
 
@@ -318,9 +321,9 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
 
 
     /**
-     * Reads the size fields, stops with a field error if either is empty, and otherwise clamps
-     * quality and starts one compression. Non-numeric text would throw in Integer.valueOf inside
-     * setAction.
+     * Reads the size fields, stops with a field error and closes the progress dialog if either is
+     * empty, and otherwise clamps quality and starts one compression. Non-numeric text would throw
+     * in Integer.valueOf inside setAction.
      */
     public void compressPhoto() {
         twidth = String.valueOf(etWidth.getText());
@@ -328,8 +331,10 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
 
         if (TextUtils.isEmpty(twidth)) {
             etWidth.setError("enter width");
+            dismissDialog();
         } else if (TextUtils.isEmpty(theight)) {
             etHeight.setError("enter height");
+            dismissDialog();
         } else {
             if (quality > 90) {
                 quality = 90;
@@ -570,8 +575,8 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
         public File doInBackground(Void... voids) {
 
             try {
-                // On IOException the field keeps the outputFile passed in. If that was null,
-                // onPostExecute fails on file.getAbsolutePath().
+                // On IOException the field keeps the outputFile passed in, which is null, and
+                // onPostExecute reports the failure.
                 outputFile = compressor
                         .setMaxWidth(this.reqWidth)
                         .setMaxHeight(this.reqHeight)
@@ -588,6 +593,15 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onPostExecute(File file) {
             super.onPostExecute(file);
+            if (file == null) {
+                // The failed image still counts, so the dialog closes once every image is done.
+                Toast.makeText(CompressorActivity.this, "Could not compress " + inputFile.getName(), Toast.LENGTH_LONG).show();
+                count++;
+                if (check == 1 || count == images.size()) {
+                    dismissDialog();
+                }
+                return;
+            }
             compressedImagesList.add(new Image(0L, ImageHelper.getNameFromFilePath(file.getAbsolutePath()), file.getAbsolutePath()));
             // Single mode can close the dialog at once. Multi mode waits until count covers every
             // image in getCompressedFile.
@@ -630,7 +644,7 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
             }
 
         } else {
-            String text = count + "/" + images.size() + " Photos are successfully compressed and saved to : " + finalPath;
+            String text = compressedImagesList.size() + "/" + images.size() + " Photos are successfully compressed and saved to : " + finalPath;
             txtFileLocation.setText(text);
             // Uses the current list size. Removing images after compression has started would
             // change this target.

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,8 @@ import java.util.Collections;
 public class FullScreenViewActivity extends AppCompatActivity {
 
     /**
-     * Pager adapter that decodes each full-size file on the main thread as its page is created.
+     * Pager adapter that decodes each file, reduced to about the screen's size, as its page is
+     * created.
      */
     public class FullScreenImageAdapter extends PagerAdapter {
         private Activity _activity;
@@ -61,9 +63,17 @@ public class FullScreenViewActivity extends AppCompatActivity {
 
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // Full 32-bit colour with no downsampling, so large photos take their full pixel size
-            // in memory.
+            // Full 32-bit colour, decoded at the largest power-of-two reduction that still fills the
+            // screen's width or height, so a large photo takes about a screen's worth of pixels.
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(this._imagePaths.get(position), options);
+            DisplayMetrics screen = this._activity.getResources().getDisplayMetrics();
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= screen.widthPixels || options.outHeight / (options.inSampleSize * 2) >= screen.heightPixels) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(this._imagePaths.get(position), options);
             imgDisplay.setImageBitmap(bitmap);
 
