@@ -98,7 +98,7 @@ public class PdfTest extends AppTest {
         return next(next(main, SelectActivity.class), prosus.class);
     }
 
-    private static My_Creation made(prosus making, int pages) throws Exception {
+    private static void made(prosus making, int pages) throws Exception {
         await(() -> !shown(making.findViewById(R.id.progres_prosus)));
         My_Creation list = next(making, My_Creation.class);
         File[] made = new File(prosus.base_dir).listFiles((dir, name) -> name.endsWith(".pdf"));
@@ -108,7 +108,6 @@ public class PdfTest extends AppTest {
             assertEquals(pages, new PdfReader(made[0].getPath()).getNumberOfPages());
         }
         assertEquals(made.length, ((RecyclerView) list.findViewById(R.id.recyc_file)).getAdapter().getItemCount());
-        return list;
     }
 
     @Test
@@ -118,8 +117,7 @@ public class PdfTest extends AppTest {
         clip.addItem(new ClipData.Item(Uri.parse("content://photos.test/2.jpg")));
         Intent picked = new Intent();
         picked.setClipData(clip);
-        prosus making = pickInGooglePhotos(picked);
-        made(making, 2);
+        made(pickInGooglePhotos(picked), 2);
         assertNotSame(Looper.getMainLooper().getThread(), AnsweringScanner.scannedOn);
         assertEquals(1, new File(prosus.base_dir).listFiles().length);
     }
