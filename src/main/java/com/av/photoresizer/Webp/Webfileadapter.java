@@ -2,6 +2,7 @@ package com.av.photoresizer.Webp;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,10 +47,10 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
 
         public MyViewholder(View item_View) {
             super(item_View);
-            this.file_icon = (ImageView) item_View.findViewById(R.id.file_icon);
-            this.text_name = (TextView) item_View.findViewById(R.id.single_file_name);
-            this.btnDel = (ImageView) item_View.findViewById(R.id.btnDel);
-            this.btnShare = (ImageView) item_View.findViewById(R.id.btnShare);
+            this.file_icon = item_View.findViewById(R.id.file_icon);
+            this.text_name = item_View.findViewById(R.id.single_file_name);
+            this.btnDel = item_View.findViewById(R.id.btnDel);
+            this.btnShare = item_View.findViewById(R.id.btnShare);
         }
     }
 
@@ -60,7 +62,7 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
     public MyViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent means layout params from the row's root element are not
         // applied.
-        return new MyViewholder(LayoutInflater.from(this.context).inflate(R.layout.web_file_arch, (ViewGroup) null));
+        return new MyViewholder(LayoutInflater.from(this.context).inflate(R.layout.web_file_arch, null));
     }
 
     /**
@@ -76,34 +78,31 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
         Glide.with(this.context).load(absolutePath + "/" + appName + "/Webp Image/" + myfiles).into(holder.file_icon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Webfileadapter webfileadapter = Webfileadapter.this;
                 String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String appName = Glob.app_name;
-                String myfiles = Webfileadapter.this.feedWebps.get(position).getMyfiles();
-                webfileadapter.file = new File(absolutePath + "/" + appName + "/Webp Image/" + myfiles);
+                String myfiles = feedWebps.get(position).getMyfiles();
+                file = new File(absolutePath + "/" + appName + "/Webp Image/" + myfiles);
                 // The authority string must match a provider declared in the manifest, or
                 // getUriForFile throws.
-                Uri selectedUri = FileProvider.getUriForFile(Webfileadapter.this.context, "com.av.photoresizer.fileProvider", Webfileadapter.this.file);
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Uri selectedUri = FileProvider.getUriForFile(context, "com.av.photoresizer.fileProvider", file);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(selectedUri, "image/*");
-                // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the
-                // content URI.
-                intent.setFlags(1);
-                Webfileadapter.this.context.startActivity(intent);
+                // The viewer gets read access to the content URI.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(intent);
             }
         });
         holder.btnDel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                final Dialog dialog = new Dialog(Webfileadapter.this.context);
-                // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                // setContentView.
-                dialog.requestWindowFeature(1);
-                // Color 0 is fully transparent, so only the layout's own background shows.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                final Dialog dialog = new Dialog(context);
+                // The feature must be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                // Only the layout's own background shows.
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.delete_dialog);
-                Button mCancelBtn = (Button) dialog.findViewById(R.id.btncancel);
-                Button mOkBtn = (Button) dialog.findViewById(R.id.btnok);
+                Button mCancelBtn = dialog.findViewById(R.id.btncancel);
+                Button mOkBtn = dialog.findViewById(R.id.btnok);
                 mCancelBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -111,27 +110,25 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
                 });
                 mOkBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        Webfileadapter webfileadapter = Webfileadapter.this;
                         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                         String appName = Glob.app_name;
-                        String myfiles = Webfileadapter.this.feedWebps.get(position).getMyfiles();
-                        webfileadapter.file = new File(absolutePath + "/" + appName + "/Webp Image/" + myfiles);
-                        if (Webfileadapter.this.file.exists()) {
+                        String myfiles = feedWebps.get(position).getMyfiles();
+                        file = new File(absolutePath + "/" + appName + "/Webp Image/" + myfiles);
+                        if (file.exists()) {
                             // A failed deletion is reported and keeps the entry.
-                            if (!Webfileadapter.this.file.delete()) {
-                                Toast.makeText(Webfileadapter.this.context, "Could not delete the file", 0).show();
+                            if (!file.delete()) {
+                                Toast.makeText(context, "Could not delete the file", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                                 return;
                             }
-                            Toast.makeText(Webfileadapter.this.context, "Deleted Successfully", 0).show();
+                            Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                         }
                         // The entry is removed whether or not the file existed, so a missing file
                         // still disappears from the list.
-                        Webfileadapter.this.feedWebps.remove(position);
-                        Webfileadapter.this.notifyDataSetChanged();
-                        if (Webfileadapter.this.feedWebps.size() == 0) {
-                            // Toast duration 1 is LENGTH_LONG, and 0 above is LENGTH_SHORT.
-                            Toast.makeText(Webfileadapter.this.context, "No file Found..", 1).show();
+                        feedWebps.remove(position);
+                        notifyDataSetChanged();
+                        if (feedWebps.size() == 0) {
+                            Toast.makeText(context, "No file Found..", Toast.LENGTH_LONG).show();
                         }
                         dialog.dismiss();
                     }
@@ -141,14 +138,12 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
         });
         holder.btnShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Webfileadapter webfileadapter = Webfileadapter.this;
                 String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String appName = Glob.app_name;
-                String myfiles = Webfileadapter.this.feedWebps.get(position).getMyfiles();
-                webfileadapter.file = new File(absolutePath + "/" + appName + "/Webp Image/" + myfiles);
-                Webfileadapter adapter = Webfileadapter.this;
+                String myfiles = feedWebps.get(position).getMyfiles();
+                file = new File(absolutePath + "/" + appName + "/Webp Image/" + myfiles);
                 // The empty title is passed but not used by shareImage.
-                adapter.shareImage("", String.valueOf(adapter.file));
+                shareImage("", String.valueOf(file));
             }
         });
     }
@@ -160,17 +155,16 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
     public void shareImage(String shareTitle, String path) {
         // The file is scanned so the media store has an indexed content URI to share. The share
         // starts only in the scan callback, and the uri is null if the scan fails.
-        MediaScannerConnection.scanFile(this.context, new String[]{path}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
-                Intent shareintent = new Intent("android.intent.action.SEND");
+                Intent shareintent = new Intent(Intent.ACTION_SEND);
                 // The type is an image, so the chooser offers apps that take the attached stream.
                 shareintent.setType("image/*");
-                shareintent.putExtra("android.intent.extra.TEXT", "Photo Resizer : " + Glob.app_link);
-                shareintent.putExtra("android.intent.extra.STREAM", uri);
-                // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT, which opens the chooser as its own task
-                // document.
-                shareintent.addFlags(524288);
-                Webfileadapter.this.context.startActivity(Intent.createChooser(shareintent, "Share Image"));
+                shareintent.putExtra(Intent.EXTRA_TEXT, "Photo Resizer : " + Glob.app_link);
+                shareintent.putExtra(Intent.EXTRA_STREAM, uri);
+                // The chooser opens as its own task document.
+                shareintent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                context.startActivity(Intent.createChooser(shareintent, "Share Image"));
             }
         });
     }

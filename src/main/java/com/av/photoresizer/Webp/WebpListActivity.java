@@ -49,15 +49,15 @@ public class WebpListActivity extends AppCompatActivity {
         this.globalClass = (GlobalClass) getApplicationContext();
         this.adContainerView = findViewById(R.id.ad_view_container);
         showBannerad();
-        this.empty_view = (ImageView) findViewById(R.id.empty_view);
+        this.empty_view = findViewById(R.id.empty_view);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                WebpListActivity.this.onBackPressed();
+                onBackPressed();
             }
         });
         findViewById(R.id.btn_home).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                WebpListActivity.this.startActivity(new Intent(WebpListActivity.this.getApplicationContext(), Splash2Activity.class));
+                startActivity(new Intent(getApplicationContext(), Splash2Activity.class));
             }
         });
         // The context is assigned after the ad and listeners are set up, so nothing before this
@@ -72,12 +72,12 @@ public class WebpListActivity extends AppCompatActivity {
         display.getMetrics(displayMetrics);
         // Converts the width from pixels to dp, which the adaptive banner expects. For example,
         // 1080 px at density 3.0 gives 360 dp.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
     }
 
     public void showBannerad() {
         // The empty callback means the ad load below does not wait for initialization to finish.
-        MobileAds.initialize((Context) this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
@@ -93,8 +93,7 @@ public class WebpListActivity extends AppCompatActivity {
             }
 
             public void onAdFailedToLoad(int i) {
-                // 8 is View.GONE, and 0 below is View.VISIBLE.
-                WebpListActivity.this.mAdView.setVisibility(8);
+                mAdView.setVisibility(View.GONE);
             }
 
             public void onAdLeftApplication() {
@@ -107,38 +106,27 @@ public class WebpListActivity extends AppCompatActivity {
             }
 
             public void onAdLoaded() {
-                WebpListActivity.this.mAdView.setVisibility(0);
+                mAdView.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private void initView() {
-        this.mRecylerWeb = (RecyclerView) findViewById(R.id.recylerWeb);
+        this.mRecylerWeb = findViewById(R.id.recylerWeb);
         this.feedWebps = new ArrayList<>();
-        String strurl = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String fullPath = strurl + "/" + Glob.app_name + "/Webp Image";
-        // The directory is listed twice. If its contents change between calls, the arrays can
-        // differ, and only this first listing fills the adapter.
-        String[] file = new File(strurl + "/" + Glob.app_name + "/Webp Image").list();
-        ArrayList<String> fileName = new ArrayList<>();
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String fullPath = root + "/" + Glob.app_name + "/Webp Image";
+        String[] names = new File(fullPath).list();
         // list() returns null when the folder is missing or unreadable, and an empty array for an
         // empty folder; both show the empty view.
-        if (file == null || file.length == 0) {
+        if (names == null || names.length == 0) {
             this.empty_view.setVisibility(View.VISIBLE);
         } else {
-            // fileName is filled here but never read.
-            for (String name : new File(fullPath).list()) {
-                fileName.add(name);
-            }
-            int length = file.length;
-            int i = 0;
-            while (i < length) {
-                // Names are taken in list() order, which is not guaranteed to be sorted.
-                String fileNams = file[i];
+            // Names are taken in list() order, which is not guaranteed to be sorted.
+            for (String name : names) {
                 FeedWebp feedWebp = new FeedWebp();
-                feedWebp.setMyfiles(fileNams);
+                feedWebp.setMyfiles(name);
                 this.feedWebps.add(feedWebp);
-                i++;
             }
         }
         this.mRecylerWeb.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

@@ -1,7 +1,7 @@
 package com.av.photoresizer.Compress.activities;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -50,13 +51,10 @@ public class FullScreenViewActivity extends AppCompatActivity {
             return this._imagePaths.size();
         }
 
-        @SuppressLint({"WrongConstant"})
         public Object instantiateItem(ViewGroup container, int position) {
 
 
-            // "layout_inflater" is the LAYOUT_INFLATER_SERVICE name. The lint suppression covers
-            // the literal string.
-            this.inflater = (LayoutInflater) this._activity.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this._activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View viewLayout = this.inflater.inflate(R.layout.row_fullscreen_image, container, false);
 
             TouchImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
@@ -97,8 +95,8 @@ public class FullScreenViewActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_fullscreen_view);
         viewPager = findViewById(R.id.pager);
