@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public  int position;
     Context context;
     GlobalClass globalClass;
-    CardView carddd;
+    CardView nativeAdCard;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         globalClass =(GlobalClass)getApplicationContext();
 
-        carddd = (CardView) findViewById(R.id.carddd);
+        nativeAdCard = (CardView) findViewById(R.id.carddd);
 
         AdLoader.Builder builder = new AdLoader.Builder(this,getString(R.string.native_ad));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 TemplateView template1 = findViewById(R.id.my_template1);
                 // The ad card becomes visible only once an ad has loaded; if loading fails, it
                 // keeps its layout visibility.
-                carddd.setVisibility(View.VISIBLE);
+                nativeAdCard.setVisibility(View.VISIBLE);
                 template1.setNativeAd(unifiedNativeAd);
 
             }
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.layout_image_mode);
-        final Button slectMulti = (Button) dialog.findViewById(R.id.btn_multiple_img);
+        final Button selectMulti = (Button) dialog.findViewById(R.id.btn_multiple_img);
         final Button selectSingle = (Button) dialog.findViewById(R.id.btn_single_img);
 
         selectSingle.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 singleImagePicker();
             }
         });
-        slectMulti.setOnClickListener(new View.OnClickListener() {
+        selectMulti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 position = 2;

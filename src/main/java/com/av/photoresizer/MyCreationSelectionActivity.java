@@ -34,7 +34,7 @@ public class MyCreationSelectionActivity extends AppCompatActivity {
     Intent intent;
 
     GlobalClass globalClass;
-    CardView carddd;
+    CardView nativeAdCard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class MyCreationSelectionActivity extends AppCompatActivity {
 
 
 
-        carddd = (CardView) findViewById(R.id.carddd);
+        nativeAdCard = (CardView) findViewById(R.id.carddd);
 
         AdLoader.Builder builder = new AdLoader.Builder(this,getString(R.string.native_ad));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -56,7 +56,7 @@ public class MyCreationSelectionActivity extends AppCompatActivity {
 
                 TemplateView template1 = findViewById(R.id.my_template1);
                 // The ad card becomes visible only after a native ad loads.
-                carddd.setVisibility(View.VISIBLE);
+                nativeAdCard.setVisibility(View.VISIBLE);
                 template1.setNativeAd(unifiedNativeAd);
 
             }

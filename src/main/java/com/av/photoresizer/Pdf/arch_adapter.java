@@ -71,7 +71,7 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater){
         View v1 = inflater.inflate(R.layout.single_file_arch, parent, false);
-        return new MovieVH(v1);
+        return new FileVH(v1);
 
     }
     @Override
@@ -90,10 +90,10 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         switch (getItemViewType(position)){
             case 0 :
-                final MovieVH movieVH =(MovieVH)holder;
-                movieVH.text_name.setText(file.getName());
-                movieVH.text_date.setText(created_date);
-                movieVH.text_size.setText(file_size);
+                final FileVH fileVH =(FileVH)holder;
+                fileVH.text_name.setText(file.getName());
+                fileVH.text_date.setText(created_date);
+                fileVH.text_size.setText(file_size);
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("WrongConstant")
@@ -112,7 +112,7 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
 
-                movieVH.btnDel.setOnClickListener(new View.OnClickListener() {
+                fileVH.btnDel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final Dialog dialog = new Dialog(context);
@@ -167,7 +167,7 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 });
 
-                movieVH.btnShare.setOnClickListener(new View.OnClickListener() {
+                fileVH.btnShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -200,7 +200,7 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return (position == flist.size()-1 && isLoadingAdded)?1:0;
     }
 
-    protected class MovieVH extends RecyclerView.ViewHolder{
+    protected class FileVH extends RecyclerView.ViewHolder{
 
         public TextView text_name;
         public TextView text_size;
@@ -209,7 +209,7 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ImageView btnShare;
 
 
-        public MovieVH(View itemView) {
+        public FileVH(View itemView) {
             super(itemView);
 
             text_name = (TextView) itemView.findViewById(R.id.single_file_name);

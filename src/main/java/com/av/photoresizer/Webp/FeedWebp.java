@@ -1,13 +1,13 @@
 package com.av.photoresizer.Webp;
 
 public class FeedWebp {
-    private String myfiles;
+    private String fileName;
 
-    public String getMyfiles() {
-        return myfiles;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setMyfiles(String myfiles) {
-        this.myfiles = myfiles;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 }

@@ -70,18 +70,18 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
      * all rows, which refreshes the captured positions.
      */
     public void onBindViewHolder(MyViewholder holder, final int position) {
-        holder.text_name.setText(this.feedWebps.get(position).getMyfiles());
+        holder.text_name.setText(this.feedWebps.get(position).getFileName());
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String appName = Glob.app_name;
-        String myfiles = this.feedWebps.get(position).getMyfiles();
+        String fileName = this.feedWebps.get(position).getFileName();
         // Glide decodes the image off the UI thread, reduced to the icon's size.
-        Glide.with(this.context).load(absolutePath + "/" + appName + "/Webp Image/" + myfiles).into(holder.file_icon);
+        Glide.with(this.context).load(absolutePath + "/" + appName + "/Webp Image/" + fileName).into(holder.file_icon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String appName = Glob.app_name;
-                String myfiles = feedWebps.get(position).getMyfiles();
-                file = new File(absolutePath + "/" + appName + "/Webp Image/" + myfiles);
+                String fileName = feedWebps.get(position).getFileName();
+                file = new File(absolutePath + "/" + appName + "/Webp Image/" + fileName);
                 // The authority string must match a provider declared in the manifest, or
                 // getUriForFile throws.
                 Uri selectedUri = FileProvider.getUriForFile(context, "com.av.photoresizer.fileProvider", file);
@@ -112,8 +112,8 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
                     public void onClick(View view) {
                         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                         String appName = Glob.app_name;
-                        String myfiles = feedWebps.get(position).getMyfiles();
-                        file = new File(absolutePath + "/" + appName + "/Webp Image/" + myfiles);
+                        String fileName = feedWebps.get(position).getFileName();
+                        file = new File(absolutePath + "/" + appName + "/Webp Image/" + fileName);
                         if (file.exists()) {
                             // A failed deletion is reported and keeps the entry.
                             if (!file.delete()) {
@@ -140,8 +140,8 @@ class Webfileadapter extends RecyclerView.Adapter<Webfileadapter.MyViewholder> {
             public void onClick(View view) {
                 String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String appName = Glob.app_name;
-                String myfiles = feedWebps.get(position).getMyfiles();
-                file = new File(absolutePath + "/" + appName + "/Webp Image/" + myfiles);
+                String fileName = feedWebps.get(position).getFileName();
+                file = new File(absolutePath + "/" + appName + "/Webp Image/" + fileName);
                 // The empty title is passed but not used by shareImage.
                 shareImage("", String.valueOf(file));
             }

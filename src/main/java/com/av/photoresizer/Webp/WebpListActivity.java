@@ -125,7 +125,7 @@ public class WebpListActivity extends AppCompatActivity {
             // Names are taken in list() order, which is not guaranteed to be sorted.
             for (String name : names) {
                 FeedWebp feedWebp = new FeedWebp();
-                feedWebp.setMyfiles(name);
+                feedWebp.setFileName(name);
                 this.feedWebps.add(feedWebp);
             }
         }

@@ -65,7 +65,7 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
     /**
      * Used until the user picks Advance mode with a format. Simple mode never changes it.
      */
-    private Bitmap.CompressFormat bimapCompressFormat = Bitmap.CompressFormat.WEBP;
+    private Bitmap.CompressFormat bitmapCompressFormat = Bitmap.CompressFormat.WEBP;
     public File file;
     private File outputFile;
     BitmapFactory.Options bounds;
@@ -360,7 +360,7 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
                 Integer.valueOf(twidth),
                 Integer.valueOf(theight),
                 outputFile,
-                bimapCompressFormat,
+                bitmapCompressFormat,
                 finalPath
         ).execute();
     }
@@ -512,11 +512,11 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
         }
 
         if (rbAdvance.isChecked() && rbWebP.isChecked()) {
-            bimapCompressFormat = Bitmap.CompressFormat.WEBP;
+            bitmapCompressFormat = Bitmap.CompressFormat.WEBP;
         } else if (rbAdvance.isChecked() && rbJpeg.isChecked()) {
-            bimapCompressFormat = Bitmap.CompressFormat.JPEG;
+            bitmapCompressFormat = Bitmap.CompressFormat.JPEG;
         } else if (rbAdvance.isChecked() && rbPng.isChecked()) {
-            bimapCompressFormat = Bitmap.CompressFormat.PNG;
+            bitmapCompressFormat = Bitmap.CompressFormat.PNG;
         }
     }
 
