@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         globalClass =(GlobalClass)getApplicationContext();
 
-        nativeAdCard = (CardView) findViewById(R.id.carddd);
+        nativeAdCard = findViewById(R.id.carddd);
 
         AdLoader.Builder builder = new AdLoader.Builder(this,getString(R.string.native_ad));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -113,7 +113,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mConvert.setOnClickListener(this);
         mPdf = findViewById(R.id.pdf);
         mPdf.setOnClickListener(this);
-        Environment.getExternalStorageDirectory().getAbsolutePath();
         String packageName = "com.google.android.apps.photos";
         // A missing Google Photos app blocks the screen: the dialog cannot be cancelled, and both
         // buttons finish this activity.
@@ -220,8 +219,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.layout_image_mode);
-        final Button selectMulti = (Button) dialog.findViewById(R.id.btn_multiple_img);
-        final Button selectSingle = (Button) dialog.findViewById(R.id.btn_single_img);
+        final Button selectMulti = dialog.findViewById(R.id.btn_multiple_img);
+        final Button selectSingle = dialog.findViewById(R.id.btn_single_img);
 
         selectSingle.setOnClickListener(new View.OnClickListener() {
             @Override

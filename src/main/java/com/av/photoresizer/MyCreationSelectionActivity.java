@@ -45,7 +45,7 @@ public class MyCreationSelectionActivity extends AppCompatActivity {
 
 
 
-        nativeAdCard = (CardView) findViewById(R.id.carddd);
+        nativeAdCard = findViewById(R.id.carddd);
 
         AdLoader.Builder builder = new AdLoader.Builder(this,getString(R.string.native_ad));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {

@@ -75,7 +75,7 @@ public class My_Creation extends AppCompatActivity {
         showBannerad();
 
 
-        empty_img = (ImageView) findViewById(R.id.empty_view);
+        empty_img = findViewById(R.id.empty_view);
 
 
 
@@ -95,8 +95,8 @@ public class My_Creation extends AppCompatActivity {
             }
         });
 
-        arch_recycler = (RecyclerView) findViewById(R.id.recyc_file);
-        progressBar = (ProgressBar) findViewById(R.id.progress_archiv);
+        arch_recycler = findViewById(R.id.recyc_file);
+        progressBar = findViewById(R.id.progress_archiv);
 
         // scanfolder fills pdf_list in place before the reverse, so the adapter below gets the
         // reversed list; the order is only the reverse of what listFiles returned, which has no

@@ -84,9 +84,9 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Date resultdate = new Date(file.lastModified());
         String created_date = sdf.format(resultdate);
         // Whole KB, and MB to one decimal: 1536 KB shows "1.5MB"; sizes under 1 KB show "0KB".
-        int siz_f = Integer.parseInt(String.valueOf((file.length()/1024)));
+        int siz_f = (int) (file.length()/1024);
         String file_size = siz_f+"KB";
-        if(siz_f>=1024){file_size = String.valueOf(Float.parseFloat(String.valueOf(Math.round(siz_f/102.4f)/10f)))+"MB";}
+        if(siz_f>=1024){file_size = Math.round(siz_f/102.4f)/10f+"MB";}
 
         switch (getItemViewType(position)){
             case 0 :
@@ -120,8 +120,8 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(true);
                         dialog.setContentView(R.layout.delete_dialog_pdf);
-                        Button btnCancel = (Button) dialog.findViewById(R.id.btncancel);
-                        Button btnOk = (Button) dialog.findViewById(R.id.btnok);
+                        Button btnCancel = dialog.findViewById(R.id.btncancel);
+                        Button btnOk = dialog.findViewById(R.id.btnok);
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -135,7 +135,7 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // position is the value captured at bind time; the later
                                 // notifyDataSetChanged rebinds all rows so the captured positions
                                 // are refreshed.
-                                File file = new File(String.valueOf(flist.get(position)));
+                                File file = flist.get(position);
                                 if (file.exists()) {
                                     // A failed deletion is reported and keeps the entry.
                                     if (!file.delete()) {
@@ -212,13 +212,13 @@ public class arch_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public FileVH(View itemView) {
             super(itemView);
 
-            text_name = (TextView) itemView.findViewById(R.id.single_file_name);
+            text_name = itemView.findViewById(R.id.single_file_name);
 
-            text_date = (TextView) itemView.findViewById(R.id.created_date);
-            text_size = (TextView) itemView.findViewById(R.id.siz_file);
+            text_date = itemView.findViewById(R.id.created_date);
+            text_size = itemView.findViewById(R.id.siz_file);
 
-            btnDel = (ImageView) itemView.findViewById(R.id.btnDel);
-            btnShare = (ImageView) itemView.findViewById(R.id.btnShare);
+            btnDel = itemView.findViewById(R.id.btnDel);
+            btnShare = itemView.findViewById(R.id.btnShare);
 
         }
     }

@@ -49,7 +49,7 @@ public class prosus extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prosus);
-        prosus_progres = (ProgressBar)findViewById(R.id.progres_prosus);
+        prosus_progres = findViewById(R.id.progres_prosus);
         prosus_progres.setVisibility(View.VISIBLE);
         context = prosus.this;
         i2pdf_shared_prefs = getSharedPreferences(i2pdfAppPrefs, Context.MODE_PRIVATE);

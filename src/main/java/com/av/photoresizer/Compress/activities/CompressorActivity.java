@@ -251,8 +251,7 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.giphy);
 
-        String path;
-        path = images.get(0).getPath();
+        String path = images.get(0).getPath();
         Glide.with(this).load(path).apply(options).into(imageView);
         String max = "" + maxWidth;
         etWidth.setText(max);
@@ -282,7 +281,7 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
             int sizeUnitIndex = (int) (Math.log10(size) / Math.log10(1024));
             hrSize = dec.format(size / Math.pow(1024, sizeUnitIndex)) + " " + fileSizeUnits[sizeUnitIndex];
         }
-        return hrSize + "";
+        return hrSize;
     }
 
     private void multipleView() {
@@ -311,11 +310,9 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
     private void commonView() {
 
         if (check == 1) {
-            String string = finalPath;
-            txtFileLocation.setText("Photo will save to :" + string);
+            txtFileLocation.setText("Photo will save to :" + finalPath);
         } else {
-            String string = finalPath;
-            txtFileLocation.setText("Photos will save to :" + string);
+            txtFileLocation.setText("Photos will save to :" + finalPath);
         }
     }
 
@@ -396,8 +393,7 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
                                 x++;
                             }
                         } else {
-                            int x = 0;
-                            file = new File(images.get(x).getPath());
+                            file = new File(images.get(0).getPath());
                             compressPhoto();
                         }
                     }
@@ -418,8 +414,7 @@ public class CompressorActivity extends AppCompatActivity implements View.OnClic
         // destination path.
         if (requestCode == 145 && resultCode == Activity.RESULT_OK) {
             finalPath = data.getExtras().getString("data");
-            String string = finalPath;
-            txtFileLocation.setText("photos will save to :" + string);
+            txtFileLocation.setText("photos will save to :" + finalPath);
         }
     }
 
