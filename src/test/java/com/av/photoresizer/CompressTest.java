@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J1 and J2: compress one or several photos from the home tools screen; and Compressor's rules. */
+/** Compress one or several photos from the home tools screen; and Compressor's rules. */
 public class CompressTest extends AppTest {
 
     private CompressorActivity openCompressor(int modeButton, int... rows) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 
-/** J5 to J7: my creations, the album with its full-screen view, and the WebP list. */
+/** My creations, the album with its full-screen view, and the WebP list. */
 public class CreationsTest extends AppTest {
 
     @Test

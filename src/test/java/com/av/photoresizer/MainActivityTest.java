@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
 
-/** J3, J9 and J10: the home tools screen's converter, its interstitial gate and its Google Photos guard. */
+/** The home tools screen's converter, its interstitial gate and its Google Photos guard. */
 public class MainActivityTest extends AppTest {
 
     @Test

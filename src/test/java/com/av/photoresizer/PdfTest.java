@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-/** J4 and J8: photos picked in Google Photos become a PDF, and the PDF list opens, shares and deletes. */
+/** Photos picked in Google Photos become a PDF, and the PDF list opens, shares and deletes. */
 public class PdfTest extends AppTest {
 
     /** Google Photos' content provider: serves the files of <external storage>/Photos. */

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J0: the manifest's launcher opens the home screen, and its two controls open both screens. */
+/** The manifest's launcher opens the home screen, and its two controls open both screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
