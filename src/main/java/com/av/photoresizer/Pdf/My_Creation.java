@@ -116,7 +116,6 @@ public class My_Creation extends AppCompatActivity {
         adapter = new arch_adapter(this,pdf_list);
 
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.canScrollVertically();
         arch_recycler.setLayoutManager(linearLayoutManager);
 
         arch_recycler.setItemAnimator(new DefaultItemAnimator());
