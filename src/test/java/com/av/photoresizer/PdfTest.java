@@ -98,6 +98,15 @@ public class PdfTest extends AppTest {
         return next(next(main, SelectActivity.class), prosus.class);
     }
 
+    /** Google Photos' answer to a pick of two photos: their content Uris as ClipData. */
+    private static Intent pickedTwo(String first, String second) {
+        ClipData clip = ClipData.newRawUri("", Uri.parse("content://photos.test/" + first));
+        clip.addItem(new ClipData.Item(Uri.parse("content://photos.test/" + second)));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        return picked;
+    }
+
     private static void made(prosus making, int pages) throws Exception {
         await(() -> !shown(making.findViewById(R.id.progres_prosus)));
         My_Creation list = next(making, My_Creation.class);
@@ -113,11 +122,7 @@ public class PdfTest extends AppTest {
     @Test
     @Config(shadows = AnsweringScanner.class)
     public void photosPickedInGooglePhotosBecomeAPdfWithOnePagePerImage() throws Exception {
-        ClipData clip = ClipData.newRawUri("", Uri.parse("content://photos.test/1.png"));
-        clip.addItem(new ClipData.Item(Uri.parse("content://photos.test/2.jpg")));
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        made(pickInGooglePhotos(picked), 2);
+        made(pickInGooglePhotos(pickedTwo("1.png", "2.jpg")), 2);
         assertNotSame(Looper.getMainLooper().getThread(), AnsweringScanner.scannedOn);
         assertEquals(1, new File(prosus.base_dir).listFiles().length);
     }
@@ -129,11 +134,7 @@ public class PdfTest extends AppTest {
 
     @Test
     public void aPdfThatCannotBeMadeIsReportedAndLeavesNoFile() throws Exception {
-        ClipData clip = ClipData.newRawUri("", Uri.parse("content://photos.test/1.png"));
-        clip.addItem(new ClipData.Item(Uri.parse("content://photos.test/3.webp")));
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        made(pickInGooglePhotos(picked), 0);
+        made(pickInGooglePhotos(pickedTwo("1.png", "3.webp")), 0);
         assertEquals("The PDF could not be created", ShadowToast.getTextOfLatestToast());
     }
 
